@@ -99,7 +99,9 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
 	  
   }
   public boolean isValid() {
-	  return this.valid;
+	  // Before the panel is shown this tells whether the page could be opened; once it is
+	  // displayable, Swing's own validity is asked too, so that the panel can be laid out.
+	  return this.valid && (!isDisplayable() || super.isValid());
   }
   public void hyperlinkUpdate( HyperlinkEvent evt )
   {
