@@ -58,9 +58,12 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
 
         // If the URL could not be built, the panel stays empty and isValid() returns false.
         if (u != null){
-            html = new JEditorPane(u);
+            html = new JEditorPane();
             html.setDragEnabled(true);
             html.setEditable(false);
+            // The page is set after setEditable, which rebuilds the views and so would race with
+            // the page loading in the background.
+            html.setPage(u);
             html.addHyperlinkListener( this );
             JScrollPane scroller =  new JScrollPane();
             JViewport vp = scroller.getViewport();
