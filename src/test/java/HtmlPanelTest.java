@@ -22,13 +22,12 @@ public class HtmlPanelTest {
    @Rule
    public TemporaryFolder dir = new TemporaryFolder();
 
-   static HtmlPanel shows (String url, String text) throws Exception {
+   static void shows (String url, String text) throws Exception {
       HtmlPanel[] panel = new HtmlPanel[1];
       Gui.edt(() -> panel[0] = new HtmlPanel(url));
       assertTrue(panel[0].isValid());
       JEditorPane html = Gui.find(panel[0], JEditorPane.class);
       Gui.until(text, () -> Gui.text(html).contains(text));
-      return panel[0];
    }
 
    @Test
