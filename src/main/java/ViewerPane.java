@@ -182,8 +182,9 @@ public class ViewerPane extends JPanel {
                 textView.setEditable(false);
                 textView.setWrapStyleWord(true);
                 textView.setLineWrap(true);
+                FileInputStream fin = null;
                 try {
-                   FileInputStream fin = new FileInputStream(path);
+                   fin = new FileInputStream(path);
                    // The buffer size comes from available(). A zero size returns before
                    // configureMapPanel is called.
                    int size = fin.available();
@@ -193,13 +194,14 @@ public class ViewerPane extends JPanel {
                    }
                    byte buf[] = new byte[size];
                    while ((size=fin.read(buf))!=-1)
-                      textView.append(new String(buf));
+                      textView.append(new String(buf,0,size));
                    fin.close();
                    scrollPane.getViewport().add(textView);
                 } catch (FileNotFoundException fe) {
                    JOptionPane.showMessageDialog(ViewerPane.this,"File could not be found:\n"+path);
                    return;
                 } catch (IOException ioe) {
+                   try { fin.close(); } catch (IOException ce) { }
                    JOptionPane.showMessageDialog(ViewerPane.this,"Error reading file:\n"+ioe);
                    return;
                 }
