@@ -88,7 +88,6 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
 	  
 	  if (file == null || file.equals("")) return file;
 	  
-	  int i = 0;
 	  String f = file.replace('\\','/');
 	  
 	  if (abs) {

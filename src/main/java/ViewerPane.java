@@ -132,7 +132,6 @@ public class ViewerPane extends JPanel {
 						
 					}
 					public void mousePressed(MouseEvent e) {
-						JScrollPane c = (JScrollPane)e.getSource();
 						// The press point is the origin for the first drag step.
 						mouseX = e.getX();
 						mouseY = e.getY();
