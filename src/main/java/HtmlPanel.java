@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.io.File;
@@ -11,7 +10,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JViewport;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.Document;
@@ -43,13 +41,12 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
     try
     {
 	    URL u = null;
-	    String w = "file:";
         try {
   		  
   		  // A "jar:" string is already a full URL; any other string is taken as a file path and
   		  // prefixed with "file:".
   		  if (s.startsWith("jar:")) u = new URL(s);
-  		  else		  u = new URL(w+s);
+  		  else		  u = new URL("file:"+s);
         }
         catch ( MalformedURLException e )
         {
@@ -66,8 +63,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
             html.setPage(u);
             html.addHyperlinkListener( this );
             JScrollPane scroller =  new JScrollPane();
-            JViewport vp = scroller.getViewport();
-            vp.add( html );
+            scroller.getViewport().add( html );
             add( scroller, BorderLayout.CENTER );
             // valid is set only after the page has loaded, so an IOException from the editor pane
             // also leaves it false.
@@ -91,8 +87,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
 	  String f = file.replace('\\','/');
 	  
 	  if (abs) {
-		  File tmpF = new File(f);
-		  f = tmpF.getAbsolutePath();
+		  f = new File(f).getAbsolutePath();
 	  }
 	  
 	  // check for %20
@@ -143,8 +138,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener
         // restore the original cursor
         html.setCursor( cursor );
 
-        Container parent = html.getParent();
-        parent.repaint();
+        html.getParent().repaint();
       }
       else
       {

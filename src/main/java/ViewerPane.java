@@ -100,7 +100,7 @@ public class ViewerPane extends JPanel {
              // The chosen file's folder becomes the starting folder for the next Load.
              curDir = fc.getSelectedFile().getParentFile();
              
-             path = (fc.getSelectedFile()).getPath();
+             path = fc.getSelectedFile().getPath();
              // Can we load it?
              String lowerPath = path.toLowerCase();
              // The file type is decided only by extension, ignoring case; any other file is shown
