@@ -54,18 +54,18 @@ public class ViewerPane extends JPanel {
 	}
 
     public JMenuItem getMenuItem () {
-       JMenuItem noteItem = new JMenuItem("New Viewer Pane");
-       noteItem.setMnemonic('V');
-       noteItem.addActionListener(new ActionListener() {
+       JMenuItem menuItem = new JMenuItem("New Viewer Pane");
+       menuItem.setMnemonic('V');
+       menuItem.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) //implements ActionListener
           {
-             noteAction();
+             newPaneAction();
           }
        });
-       return noteItem;
+       return menuItem;
 	}
 	
-    private void noteAction () {
+    private void newPaneAction () {
        // The new pane shares this parent frame and registers itself from initComponents.
        new ViewerPane(parent);
     }
